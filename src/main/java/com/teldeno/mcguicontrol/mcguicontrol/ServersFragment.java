@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.teldeno.mcguicontrol.mcguicontrol.api.ServerAPI;
-import com.teldeno.mcguicontrol.mcguicontrol.api.Utils;
 import com.teldeno.mcguicontrol.mcguicontrol.fragments.ConsoleFragment;
 import com.teldeno.mcguicontrol.mcguicontrol.model.Server;
 
@@ -98,8 +97,8 @@ public class ServersFragment extends Fragment{
 
                     @Override
                     protected String doInBackground(Void... voids) {
-                        String q = "http://servers.example/GUIControlMobileServer/getServer.php?id=" + et_code.getText().toString();
-                        String k = Utils.getHttp(q);
+                        String q = System.getProperty("mcguicontrol.lookup", "http://servers.example") + "/GUIControlMobileServer/getServer.php?id=" + et_code.getText().toString();
+                        String k = ServerAPI.getHttp(q);
                         Log.v(k, k + " " + q);
                         return k;
                     }

@@ -9,25 +9,25 @@ public class GroupManagers {
     public static String getPrefix(String base_url, String group, String world){
         // Values go into the URL without encoding, so "&", "=" or a space in them changes the
         // query.
-        String result = Utils.getHttp(base_url+"group="+group+"&world="+world+"&query=getGroupPrefix");
+        String result = ServerAPI.getHttp(base_url+"group="+group+"&world="+world+"&query=getGroupPrefix");
         return result;
     }
 
     public static String getSuffix(String base_url, String group, String world){
-        String result = Utils.getHttp(base_url+"group="+group+"&world="+world+"&query=getGroupSuffix");
+        String result = ServerAPI.getHttp(base_url+"group="+group+"&world="+world+"&query=getGroupSuffix");
         return result;
     }
 
     public static void setSuffix(String base_url, String group, String world, String suffix){
-        Utils.getHttp(base_url+"group="+group+"&world="+world+"&query=setGroupSuffix&suffix="+suffix);
+        ServerAPI.getHttp(base_url+"group="+group+"&world="+world+"&query=setGroupSuffix&suffix="+suffix);
     }
 
     public static void setPrefix(String base_url, String group, String world, String prefix){
-        Utils.getHttp(base_url+"group="+group+"&world="+world+"&query=setGroupPrefix&prefix="+prefix);
+        ServerAPI.getHttp(base_url+"group="+group+"&world="+world+"&query=setGroupPrefix&prefix="+prefix);
     }
 
     public static boolean hasGroupManager(String base_url){
-        String result = Utils.getHttp(base_url+"query=hasGroupManager");
+        String result = ServerAPI.getHttp(base_url+"query=hasGroupManager");
         // Any reply other than exactly "true" counts as no group manager.
         if(result.equals("true")){
             return true;

@@ -1,5 +1,7 @@
 package com.teldeno.mcguicontrol.mcguicontrol.api;
 
+import com.teldeno.mcguicontrol.mcguicontrol.model.Server;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -34,7 +36,7 @@ public class ServerAPI
 
 	public ServerAPI(Server server)
 	{
-		this(server.getIp(), server.getPassword());
+		this(server.getHost(), server.getCode());
 	}
 
 	public ServerAPI(String host)
@@ -52,75 +54,6 @@ public class ServerAPI
 				", maxPlayers='" + maxPlayers + '\'' +
 				", code='" + code + '\'' +
 				'}';
-	}
-
-	class Server
-	{
-		private String ip;
-		private String password;
-		private String name;
-		private int port = 8000;
-
-		public Server(String toStringOutput)
-		{
-			final String[] split = toStringOutput.split(";");
-			this.ip = split[0];
-			this.password = split[1];
-			this.name = split[2];
-		}
-
-		public Server(String name, String password, String ip)
-		{
-			this.name = name;
-			this.password = password;
-			this.ip = ip;
-		}
-
-		@Override
-		public String toString()
-		{
-			return ip + ";" + password + ";" + name;
-		}
-
-		public String getName() {
-			return name;
-		}
-
-		public void setName(String name) {
-			this.name = name;
-		}
-
-		public String getPassword() {
-			return password;
-		}
-
-		public void setPassword(String password) {
-			this.password = password;
-		}
-
-		public String getIp() {
-			return ip;
-		}
-
-		public void setIp(String ip) {
-			this.ip = ip;
-		}
-
-		@Override
-		public boolean equals(Object o) {
-			if (this == o) return true;
-			if (!(o instanceof Server)) return false;
-
-			Server server = (Server) o;
-
-			return name != null ? name.equals(server.name) : server.name == null;
-
-		}
-
-		@Override
-		public int hashCode() {
-			return name != null ? name.hashCode() : 0;
-		}
 	}
 
 	public ServerAPI(String ip, String password)
@@ -150,7 +83,7 @@ public class ServerAPI
 	public List<String> getRootDirectories()
 	{
 
-		final String http = Utils.getHttp(host + "query=getDirectories");
+		final String http = getHttp(host + "query=getDirectories");
 		final String decoded = URLDecoder.decode(http);
 		if (http.isEmpty())
 			return new ArrayList<>();
@@ -161,7 +94,7 @@ public class ServerAPI
 	{
 
 		final String host1 = host + "query=getDirectories&directory=" + URLEncoder.encode(directory);
-		final String http = Utils.getHttp(host1);
+		final String http = getHttp(host1);
 		if (http.isEmpty())
 			return new ArrayList<>();
 		final String decoded = URLDecoder.decode(http);
@@ -279,7 +212,7 @@ public class ServerAPI
 			String tmpValue = URLEncoder.encode(value.replaceAll("&", "§"), "UTF-8");
 			if (tmpValue.isEmpty())
 				tmpValue = "null";
-			Utils.getHttp(host + "query=setConfigString&path=" + path + "&value=" + tmpValue);
+			getHttp(host + "query=setConfigString&path=" + path + "&value=" + tmpValue);
 		} catch (UnsupportedEncodingException e)
 		{
 			e.printStackTrace();
@@ -301,12 +234,12 @@ public class ServerAPI
 		{
 			e.printStackTrace();
 		}
-		Utils.getHttp(host + "query=chat&username=" + username + "&message=" + message);
+		getHttp(host + "query=chat&username=" + username + "&message=" + message);
 	}
 
 	public String getConfigString(String resourceTargetConfig)
 	{
-		String http = Utils.getHttp(host + "query=getConfigString&path=" + resourceTargetConfig);
+		String http = getHttp(host + "query=getConfigString&path=" + resourceTargetConfig);
 		try
 		{
 			http = URLDecoder.decode(http, "UTF-8");
@@ -319,13 +252,13 @@ public class ServerAPI
 
 	public void clearChat()
 	{
-		Utils.getHttp(host + "query=clearChat");
+		getHttp(host + "query=clearChat");
 	}
 
 	public List<String> getOnlinePlayerNames()
 	{
 		List<String> playerNames = new ArrayList<>();
-		String http = Utils.getHttp(host + "query=getOnlinePlayerNames");
+		String http = getHttp(host + "query=getOnlinePlayerNames");
 		if (http.isEmpty())
 			return playerNames;
 		final String[] split = http.split(";");
@@ -431,7 +364,7 @@ public class ServerAPI
 
 	public Statistic getStatistics(String username)
 	{
-		final String http = Utils.getHttp(host + "query=getStatistics&player=" + username);
+		final String http = getHttp(host + "query=getStatistics&player=" + username);
 		final String[] split = http.split(";");
 		final int IDTraveledByFoot = Integer.parseInt(split[0]);
 		final int IDKills = Integer.parseInt(split[1]);
@@ -475,84 +408,84 @@ public class ServerAPI
 
 	public void addPEXGroup(String groupName)
 	{
-		Utils.getHttp(host + "query=addPEXGroup&groupname=" + groupName);
+		getHttp(host + "query=addPEXGroup&groupname=" + groupName);
 	}
 
 	public void removePEXGroup(String groupName)
 	{
-		Utils.getHttp(host + "query=removePEXGroup&groupname=" + groupName);
+		getHttp(host + "query=removePEXGroup&groupname=" + groupName);
 	}
 
 	public void setBlockFallDamage(String world, boolean value)
 	{
-		Utils.getHttp(host + "query=WSBlockFallDamage&value=" + value + "&world=" + world);
+		getHttp(host + "query=WSBlockFallDamage&value=" + value + "&world=" + world);
 	}
 
 	public void setBlockAllExplosions(String world, boolean value)
 	{
-		Utils.getHttp(host + "query=WSBlockAllExplosions&value=" + value + "&world=" + world);
+		getHttp(host + "query=WSBlockAllExplosions&value=" + value + "&world=" + world);
 	}
 
 	public void setBlockAllCreepers(String world, boolean value)
 	{
-		Utils.getHttp(host + "query=WSBlockCreepers&value=" + value + "&world=" + world);
+		getHttp(host + "query=WSBlockCreepers&value=" + value + "&world=" + world);
 	}
 
 	public void setBlockPVP(String world, boolean value)
 	{
-		Utils.getHttp(host + "query=WSBlockPvP&value=" + value + "&world=" + world);
+		getHttp(host + "query=WSBlockPvP&value=" + value + "&world=" + world);
 	}
 
 	public void setBlockAllDamage(String world, boolean value)
 	{
-		Utils.getHttp(host + "query=WSBlockAllDamage&value=" + value + "&world=" + world);
+		getHttp(host + "query=WSBlockAllDamage&value=" + value + "&world=" + world);
 	}
 
 	public void setBlockMobSpawning(String world, boolean value)
 	{
-		Utils.getHttp(host + "query=WSBlockMobSpawning&value=" + value + "&world=" + world);
+		getHttp(host + "query=WSBlockMobSpawning&value=" + value + "&world=" + world);
 	}
 
 	public void setCombatLog(String world, boolean value)
 	{
-		Utils.getHttp(host + "query=WSCombatLog&value=" + value + "&world=" + world);
+		getHttp(host + "query=WSCombatLog&value=" + value + "&world=" + world);
 	}
 
 	public void setDontLoseInv(String world, boolean value)
 	{
-		Utils.getHttp(host + "query=WSDontLoseInv&value=" + value + "&world=" + world);
+		getHttp(host + "query=WSDontLoseInv&value=" + value + "&world=" + world);
 	}
 
 	public void setBlockFireSpread(String world, boolean value)
 	{
-		Utils.getHttp(host + "query=WSBlockFireSpread&value=" + value + "&world=" + world);
+		getHttp(host + "query=WSBlockFireSpread&value=" + value + "&world=" + world);
 	}
 
 	public void setBlockLavaSpread(String world, boolean value)
 	{
-		Utils.getHttp(host + "query=WSBlockLavaSpread&value=" + value + "&world=" + world);
+		getHttp(host + "query=WSBlockLavaSpread&value=" + value + "&world=" + world);
 	}
 
 	public void setBlockFireBlockDamage(String world, boolean value)
 	{
-		Utils.getHttp(host + "query=WSBlockFireBlockDamage&value=" + value + "&world=" + world);
+		getHttp(host + "query=WSBlockFireBlockDamage&value=" + value + "&world=" + world);
 	}
 
 	public void setAutoRespawn(String world, boolean value)
 	{
-		Utils.getHttp(host + "query=WSAutoRespawn&value=" + value + "&world=" + world);
+		getHttp(host + "query=WSAutoRespawn&value=" + value + "&world=" + world);
 	}
 
 	public void funPanelCommand(String command, String target)
 	{
-		Utils.getHttp(host + "query=troll&type=" + command + "&name=" + target);
+		getHttp(host + "query=troll&type=" + command + "&name=" + target);
 	}
 
 	public void setCustomMobData(String data)
 	{
 		try
 		{
-			Utils.getHttp(host + "query=setCustomMobData&data=" + URLEncoder.encode(data.replaceAll("&", "§"), "UTF-8"));
+			getHttp(host + "query=setCustomMobData&data=" + URLEncoder.encode(data.replaceAll("&", "§"), "UTF-8"));
 		} catch (UnsupportedEncodingException e)
 		{
 			e.printStackTrace();
@@ -563,7 +496,7 @@ public class ServerAPI
 	{
 		try
 		{
-			final String http = Utils.getHttp(host + "query=getCustomMobData&mob=" + type);
+			final String http = getHttp(host + "query=getCustomMobData&mob=" + type);
 			if (http.equalsIgnoreCase("none"))
 				return null;
 			return new CustomMobData(URLDecoder.decode(http));
@@ -779,12 +712,12 @@ public class ServerAPI
 
 	public void setPEXGroupOfUser(PermissionsUser permissionsUser, String world, String group)
 	{
-		Utils.getHttp(host + "query=setPEXGroup&group=" + group + "&world=" + world + "&user=" + permissionsUser.getUsername());
+		getHttp(host + "query=setPEXGroup&group=" + group + "&world=" + world + "&user=" + permissionsUser.getUsername());
 	}
 
 	public String getCommandAliases(String command)
 	{
-		return Utils.getHttp(host + "query=getCommandAliases&command=" + command);
+		return getHttp(host + "query=getCommandAliases&command=" + command);
 	}
 
 	public File getZIPWorldFromServer(String worldName)
@@ -831,63 +764,63 @@ public class ServerAPI
 
 	public void setMillisUntilNextMessage(String world, long time)
 	{
-		Utils.getHttp(host + "query=setMillisUntilNextMessage&world=" + world + "&time=" + time);
+		getHttp(host + "query=setMillisUntilNextMessage&world=" + world + "&time=" + time);
 	}
 
 	public void setBlockOnlyCaps(String world, boolean value)
 	{
-		Utils.getHttp(host + "query=setBlockOnlyCaps&world=" + world + "&value=" + value);
+		getHttp(host + "query=setBlockOnlyCaps&world=" + world + "&value=" + value);
 	}
 
 	public void setBlockSwearWords(String world, boolean value)
 	{
-		Utils.getHttp(host + "query=setBlockSwearWords&world=" + world + "&value=" + value);
+		getHttp(host + "query=setBlockSwearWords&world=" + world + "&value=" + value);
 	}
 
 	public void setDisableChat(String world, boolean value)
 	{
-		Utils.getHttp(host + "query=setDisableChat&world=" + world + "&value=" + value);
+		getHttp(host + "query=setDisableChat&world=" + world + "&value=" + value);
 	}
 
 	public void setBloodEffects(String world, boolean value)
 	{
-		Utils.getHttp(host + "query=WSBloodEffects&world=" + world + "&value=" + value);
+		getHttp(host + "query=WSBloodEffects&world=" + world + "&value=" + value);
 	}
 
 	public void setBlockSpammingSameMessage(String world, boolean value)
 	{
-		Utils.getHttp(host + "query=setBlockSpammingSameMessage&world=" + world + "&value=" + value);
+		getHttp(host + "query=setBlockSpammingSameMessage&world=" + world + "&value=" + value);
 	}
 
 	public ChatSetting getWorldChatSetting(String worldName)
 	{
-		final String http = Utils.getHttp(host + "query=getWorldChatSetting&world=" + worldName);
+		final String http = getHttp(host + "query=getWorldChatSetting&world=" + worldName);
 		return ChatSetting.createChatSettingFromString(http);
 
 	}
 
 	public List<String> getMobTypes()
 	{
-		return Arrays.asList(Utils.getHttp(host + "query=getMobTypes").split(";"));
+		return Arrays.asList(getHttp(host + "query=getMobTypes").split(";"));
 	}
 
 	public void performPoliceRaid(String typeOfItem, String typeOfProblem, String actionToPerform, int enchLevel, int timeInDays)
 	{
-		Utils.getHttp(host + "query=performPoliceRaid&item=" + typeOfItem + "&enchantment=" + typeOfProblem + "&action=" + actionToPerform + "&maxEnchantment=" + enchLevel + "&duration=" + timeInDays);
+		getHttp(host + "query=performPoliceRaid&item=" + typeOfItem + "&enchantment=" + typeOfProblem + "&action=" + actionToPerform + "&maxEnchantment=" + enchLevel + "&duration=" + timeInDays);
 	}
 
 	public String getUsedBanSystem()
 	{
-		return Utils.getHttp(host + "query=getBanSystem");
+		return getHttp(host + "query=getBanSystem");
 	}
 
 	public List<String> getInternalPermissions()
 	{
-		return Arrays.asList(Utils.getHttp(host + "query=getInternalPermissonsForCode").split(";"));
+		return Arrays.asList(getHttp(host + "query=getInternalPermissonsForCode").split(";"));
 	}
 
 	public List<String> getConnectedClients()
 	{
-		return Arrays.asList(Utils.getHttp(host + "query=getConnectedClients").split(";"));
+		return Arrays.asList(getHttp(host + "query=getConnectedClients").split(";"));
 	}
 }

@@ -1,0 +1,133 @@
+package com.teldeno.mcguicontrol.mcguicontrol;
+
+import android.content.Context;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import standin.PluginServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app from MainActivity against the plug-in stand-in in stubs/server, started afresh for
+ * each test on a free port of 127.0.0.1.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static final String CODE = "A1B2C3D4E5";
+
+    protected PluginServer server;
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    @Before
+    public void startStandIn() throws Exception {
+        server = new PluginServer(0, "Survival", CODE);
+        System.setProperty("mcguicontrol.lookup", "http://127.0.0.1:" + server.port());
+        ServersFragment.API = null;
+        ServersFragment.STARTED = false;
+        MainActivity.isPremium = null;
+    }
+
+    @After
+    public void stopAll() {
+        if (controller != null) controller.pause().stop().destroy();
+        server.stop();
+    }
+
+    /** Stores the stand-in's server as the only one, so the app selects it on start. */
+    protected void storeServer() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("servers", Context.MODE_PRIVATE).edit()
+                .putString("servers", server.name + ";127.0.0.1:" + server.port() + ";" + CODE).commit();
+    }
+
+    protected void startApp() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle();
+    }
+
+    /** Starts with the stand-in's server selected and the plug-in's Free answer shown. */
+    protected void startWithServer() {
+        storeServer();
+        startApp();
+        waitFor("the Free header", () -> MainActivity.tv_name.getText().toString().equals("MCGUIControl Free"));
+    }
+
+    protected void navigate(int id) {
+        MainActivity.navigationView.getMenu().performIdentifierAction(id, 0);
+        idle();
+    }
+
+    protected Fragment shown() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
+    }
+
+    protected <T extends View> T view(int id) {
+        return shown().getView().findViewById(id);
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper run until the condition holds, as AsyncTasks post back to it. */
+    protected void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until the stand-in has answered the given query once more than before. */
+    protected void waitForQuery(String query, Runnable action) {
+        int before = count(query);
+        action.run();
+        waitFor(query, () -> count(query) > before);
+        idle();
+    }
+
+    private int count(String query) {
+        synchronized (server) {
+            return (int) server.queries.stream().filter(query::equals).count();
+        }
+    }
+
+    /** Waits for a snackbar with the given text anywhere in the window. */
+    protected void waitForSnackbar(String text) {
+        waitFor("snackbar " + text, () -> hasText(activity.getWindow().getDecorView(), text));
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view.getId() == android.support.design.R.id.snackbar_text
+                && ((TextView) view).getText().toString().equals(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}
