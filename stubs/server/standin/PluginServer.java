@@ -76,7 +76,7 @@ public class PluginServer {
         worlds.put("world_nether", new boolean[]{false, true, false, true, false, true, false, false, false, true, true, false, true});
         worlds.put("world_the_end", new boolean[13]);
         operators.add("Steve");
-        whitelist.addAll(Arrays.asList("Steve", "Alex", "Notch"));
+        whitelist.addAll(Arrays.asList("Steve", "Notch"));
         enabledCommands.addAll(Arrays.asList("tp", "gamemode", "give", "time"));
         disabledCommands.addAll(Arrays.asList("weather", "fly"));
         chatLog.addAll(Arrays.asList("Steve: hi", "Alex: hello Steve"));

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -15,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.PluginServer;
@@ -80,6 +83,25 @@ public abstract class AppTest {
 
     protected <T extends View> T view(int id) {
         return shown().getView().findViewById(id);
+    }
+
+    protected ListView list(int id) {
+        ListView list = view(id);
+        shadowOf(list).populateItems();
+        return list;
+    }
+
+    protected void longPress(ListView list, int position) {
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, position);
+    }
+
+    protected List<String> items(int id) {
+        ListView list = view(id);
+        List<String> items = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            items.add(list.getAdapter().getItem(i).toString());
+        }
+        return items;
     }
 
     protected void idle() {

@@ -50,9 +50,8 @@ public class CommandsFragment extends Fragment {
         pb = (ProgressBar) getActivity().findViewById(R.id.progressBar);
 
         try {
-            // Unlike the chat screen, there is no null check here; a null premium flag throws on
-            // unboxing, the exception is swallowed, and the screen loads as if premium.
-            if (!MainActivity.isPremium) {
+            // As on the chat screen, an unknown (null) premium state is treated like non-premium.
+            if (MainActivity.isPremium == null || !MainActivity.isPremium) {
 
                 AlertDialog alertDialog = new AlertDialog.Builder(getContext()).create();
                 alertDialog.setTitle("Info");
@@ -72,7 +71,7 @@ public class CommandsFragment extends Fragment {
         } catch (Exception ignored) {
         }
 
-        // Reached only by premium users or after an exception in the gate check.
+        // Reached only by premium users or after an exception while showing the dialog.
         registerListeners();
         try {
             refreshCommands();

@@ -91,10 +91,10 @@ public class WorldSettingsFragment extends Fragment {
 
 
 
-        // Any exception thrown while checking premium status or building the dialog is swallowed,
-        // and setup continues as for a premium user.
+        // An unknown (null) premium state is treated like non-premium. Any exception thrown while
+        // building the dialog is swallowed, and setup continues as for a premium user.
         try{
-            if(!MainActivity.isPremium) {
+            if(MainActivity.isPremium == null || !MainActivity.isPremium) {
                 final AlertDialog alert = new AlertDialog.Builder(getContext()).create();
                 alert.setTitle("Info");
                 alert.setMessage("This is a premium-only feature!");
