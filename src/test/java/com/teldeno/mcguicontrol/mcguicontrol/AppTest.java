@@ -131,9 +131,10 @@ public abstract class AppTest {
         idle();
     }
 
-    private int count(String query) {
+    /** How many queries the stand-in has answered whose name starts with the given text. */
+    protected int count(String query) {
         synchronized (server) {
-            return (int) server.queries.stream().filter(query::equals).count();
+            return (int) server.queries.stream().filter(q -> q.startsWith(query)).count();
         }
     }
 

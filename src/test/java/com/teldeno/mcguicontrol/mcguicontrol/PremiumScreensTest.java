@@ -46,7 +46,7 @@ public class PremiumScreensTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         idle();
         assertTrue(shown() instanceof ConsoleFragment);
-        assertTrue(!server.queries.contains("getEnabledCommands"));
+        assertEquals(0, count("getEnabledCommands"));
     }
 
     @Test
@@ -98,11 +98,11 @@ public class PremiumScreensTest extends AppTest {
         waitForSnackbar("You have set Block PvP to true");
 
         boolean[] nether = server.worlds.get("world_nether").clone();
-        long sets = server.queries.stream().filter(q -> q.startsWith("WS")).count();
+        int sets = count("WS");
         worlds.setSelection(1);
         waitFor("the nether's flags", () -> boxesShow("world_nether"));
         assertArrayEquals(nether, server.worlds.get("world_nether"));
-        assertEquals(sets, server.queries.stream().filter(q -> q.startsWith("WS")).count());
+        assertEquals(sets, count("WS"));
     }
 
     @Test
@@ -112,7 +112,7 @@ public class PremiumScreensTest extends AppTest {
 
         view(R.id.btn_chat_send).performClick();
         waitForSnackbar("Please enter a message");
-        assertTrue(!server.queries.contains("chat"));
+        assertEquals(0, count("chat"));
 
         EditText message = view(R.id.et_chat);
         message.setText("hello there");

@@ -60,7 +60,7 @@ public class ServersTest extends AppTest {
         assertEquals("Console", activity.getTitle().toString());
         assertTrue(shown() instanceof ConsoleFragment);
         waitForSnackbar("Selected the server Survival");
-        waitFor("the log", () -> server.queries.contains("getLog"));
+        waitFor("the log", () -> count("getLog") > 0);
     }
 
     @Test

@@ -56,6 +56,6 @@ public class WhitelistOperatorsTest extends AppTest {
         waitForSnackbar("You deopped Steve");
         waitFor("the deop", () -> items(R.id.lv_operators).equals(Collections.singletonList("Alex")));
         assertEquals(Collections.singleton("Alex"), server.operators);
-        assertEquals(2, server.queries.stream().filter("command"::equals).count());
+        assertEquals(2, count("command"));
     }
 }
