@@ -53,10 +53,10 @@ public abstract class AppTest {
         server.stop();
     }
 
-    /** Stores the stand-in's server as the only one, so the app selects it on start. */
-    protected void storeServer() {
+    /** Stores servers as the app keeps them ("name;host;code" joined by "|"); it selects the first on start. */
+    protected void storeServers(String servers) {
         RuntimeEnvironment.getApplication().getSharedPreferences("servers", Context.MODE_PRIVATE).edit()
-                .putString("servers", server.name + ";127.0.0.1:" + server.port() + ";" + CODE).commit();
+                .putString("servers", servers).commit();
     }
 
     protected void startApp() {
@@ -67,7 +67,7 @@ public abstract class AppTest {
 
     /** Starts with the stand-in's server selected and the plug-in's Free answer shown. */
     protected void startWithServer() {
-        storeServer();
+        storeServers(server.name + ";127.0.0.1:" + server.port() + ";" + CODE);
         startApp();
         waitFor("the Free header", () -> MainActivity.tv_name.getText().toString().equals("MCGUIControl Free"));
     }

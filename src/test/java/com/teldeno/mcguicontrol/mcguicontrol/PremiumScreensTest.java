@@ -1,7 +1,6 @@
 package com.teldeno.mcguicontrol.mcguicontrol;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -11,7 +10,6 @@ import com.teldeno.mcguicontrol.mcguicontrol.fragments.CommandsFragment;
 import com.teldeno.mcguicontrol.mcguicontrol.fragments.ConsoleFragment;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -51,8 +49,7 @@ public class PremiumScreensTest extends AppTest {
 
     @Test
     public void aServerWhosePlanIsUnknownIsLedToTheConsoleToo() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("servers", Context.MODE_PRIVATE).edit()
-                .putString("servers", "Survival;127.0.0.1:" + server.port() + ";WRONGCODE0").commit();
+        storeServers("Survival;127.0.0.1:" + server.port() + ";WRONGCODE0");
         startApp();
         navigate(R.id.nav_world_settings);
         assertEquals(null, MainActivity.isPremium);

@@ -66,8 +66,7 @@ public class ServersTest extends AppTest {
     @Test
     public void startsWithTheFirstStoredServerAndDeletesOnLongPress() {
         String other = "Lobby;127.0.0.1:1;ZZZZZZZZZZ";
-        RuntimeEnvironment.getApplication().getSharedPreferences("servers", Context.MODE_PRIVATE).edit()
-                .putString("servers", "Survival;127.0.0.1:" + server.port() + ";" + CODE + "|" + other).commit();
+        storeServers("Survival;127.0.0.1:" + server.port() + ";" + CODE + "|" + other);
         startApp();
 
         waitFor("the Free header", () -> MainActivity.tv_name.getText().toString().equals("MCGUIControl Free"));
