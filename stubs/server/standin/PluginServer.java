@@ -61,6 +61,8 @@ public class PluginServer {
     public final List<String> log = new ArrayList<>(), chatLog = new ArrayList<>();
     /** Every plug-in query name received, in order. */
     public final List<String> queries = new ArrayList<>();
+    /** The parameters of the last request with the right code. */
+    public Map<String, String> lastRequest;
     public boolean whitelistOn;
     public String motd = "§aA Minecraft Server";
     private final HttpServer http;
@@ -113,6 +115,7 @@ public class PluginServer {
     private String answer(Map<String, String> q) {
         String query = q.getOrDefault("query", "");
         queries.add(query);
+        lastRequest = q;
         switch (query) {
             case "isPremium":
                 return "FALSE";

@@ -25,6 +25,7 @@ import com.teldeno.mcguicontrol.mcguicontrol.api.ServerAPI;
 import com.teldeno.mcguicontrol.mcguicontrol.fragments.ConsoleFragment;
 import com.teldeno.mcguicontrol.mcguicontrol.model.Server;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,7 +98,7 @@ public class ServersFragment extends Fragment{
 
                     @Override
                     protected String doInBackground(Void... voids) {
-                        String q = System.getProperty("mcguicontrol.lookup", "http://servers.example") + "/GUIControlMobileServer/getServer.php?id=" + et_code.getText().toString();
+                        String q = System.getProperty("mcguicontrol.lookup", "http://servers.example") + "/GUIControlMobileServer/getServer.php?id=" + URLEncoder.encode(et_code.getText().toString());
                         String k = ServerAPI.getHttp(q);
                         Log.v(k, k + " " + q);
                         return k;
@@ -109,16 +110,17 @@ public class ServersFragment extends Fragment{
                             String[] serverData = s.split("\\[TR\\]");
                             Server server = new Server(serverData[0], serverData[1], serverData[2]);
                             if (serverList.contains(server)) {
-                                Snackbar.make(getView(), "You already have added a server with that code", Snackbar.LENGTH_LONG).show();
+                                // The screen may have been left while the code was looked up.
+                                if (getView() != null) Snackbar.make(getView(), "You already have added a server with that code", Snackbar.LENGTH_LONG).show();
                                 return;
                             }
                             serverList.add(server);
                             updatePreferences();
-                            updateList();
+                            if (getView() != null) updateList();
                             String host = serverData[1].split(":")[0];
                             int port = Integer.parseInt(serverData[1].split(":")[1]);
                             ServersFragment.API = new ServerAPI(host, port, server.getCode());
-                        } else {
+                        } else if (getContext() != null) {
                             Toast.makeText(getContext(), "Code incorrect", Toast.LENGTH_LONG).show();
                         }
                     }

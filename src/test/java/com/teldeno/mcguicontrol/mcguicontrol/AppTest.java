@@ -15,8 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +40,7 @@ public abstract class AppTest {
     protected PluginServer server;
     protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
+    private final List<Runnable> heldTasks = Collections.synchronizedList(new ArrayList<>());
 
     @Before
     public void startStandIn() throws Exception {
@@ -108,11 +112,14 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the main looper run until the condition holds, as AsyncTasks post back to it. */
+    /**
+     * Lets the main looper run until the condition holds, as AsyncTasks post back to it; its clock
+     * moves on with each turn, so that animations and snackbar timeouts end.
+     */
     protected void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
             try {
@@ -121,6 +128,26 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** From now on every AsyncTask the app starts waits until runHeldTasks runs it. */
+    protected void holdTasks() {
+        ShadowPausedAsyncTask.overrideExecutor(heldTasks::add);
+    }
+
+    /** Runs the first held tasks on this thread; their results reach the screen at the next idle. */
+    protected void runHeldTasks(int count) {
+        for (int i = 0; i < count && !heldTasks.isEmpty(); i++) heldTasks.remove(0).run();
+    }
+
+    protected void runHeldTasks() {
+        runHeldTasks(Integer.MAX_VALUE);
+    }
+
+    /** Waits until a timer of the shown screen has started a task. */
+    protected void waitForHeldTask() {
+        int before = heldTasks.size();
+        waitFor("a timed task", () -> heldTasks.size() > before);
     }
 
     /** Waits until the stand-in has answered the given query once more than before. */
@@ -140,7 +167,28 @@ public abstract class AppTest {
 
     /** Waits for a snackbar with the given text anywhere in the window. */
     protected void waitForSnackbar(String text) {
-        waitFor("snackbar " + text, () -> hasText(activity.getWindow().getDecorView(), text));
+        waitFor("snackbar " + text, () -> showsSnackbar(text));
+    }
+
+    /** Collects the text of every snackbar shown from now on, also of one replaced at once. */
+    protected List<String> recordSnackbars() {
+        List<String> texts = new ArrayList<>();
+        ((ViewGroup) activity.findViewById(android.R.id.content)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                TextView text = child.findViewById(android.support.design.R.id.snackbar_text);
+                if (text != null) texts.add(text.getText().toString());
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        return texts;
+    }
+
+    protected boolean showsSnackbar(String text) {
+        return hasText(activity.getWindow().getDecorView(), text);
     }
 
     private static boolean hasText(View view, String text) {

@@ -36,6 +36,15 @@ public class ConsoleTest extends AppTest {
         waitFor("the command's log line", () -> items(R.id.lv_console).contains("Added Alex to the whitelist"));
         assertTrue(server.whitelist.contains("Alex"));
         assertEquals("", ((EditText) view(R.id.et_command)).getText().toString());
+
+        EditText command = view(R.id.et_command);
+        command.setText("whitelist add Notch");
+        holdTasks();
+        view(R.id.btn_send_command).performClick();
+        command.setText("op");
+        runHeldTasks(1);
+        idle();
+        assertEquals("op", command.getText().toString());
     }
 
     @Test

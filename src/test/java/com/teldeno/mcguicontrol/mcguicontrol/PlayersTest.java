@@ -50,13 +50,15 @@ public class PlayersTest extends AppTest {
     }
 
     @Test
-    public void saysWhenNobodyIsOnline() {
+    public void saysWhenNobodyIsOnlineAndEmptiesTheList() {
         startWithServer();
+        showPlayers();
         synchronized (server) {
             server.players.clear();
         }
-        navigate(R.id.nav_gallery);
+        controller.pause().resume();
         waitForSnackbar("Nobody is online!");
+        assertEquals(0, items(R.id.listview_players).size());
     }
 
     @Test

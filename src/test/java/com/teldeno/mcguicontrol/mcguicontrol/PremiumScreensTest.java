@@ -13,9 +13,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,9 +87,13 @@ public class PremiumScreensTest extends AppTest {
 
     @Test
     public void worldSettingsShowAndSetTheSelectedWorldsFlags() {
-        startPremium(R.id.nav_world_settings);
+        startWithServer();
+        List<String> snackbars = recordSnackbars();
+        MainActivity.isPremium = true;
+        navigate(R.id.nav_world_settings);
         Spinner worlds = view(R.id.worldSpinner);
         waitFor("the worlds", () -> worlds.getCount() == 3 && boxesShow("world"));
+        assertEquals(Arrays.asList("You loaded the worldsettings for world"), snackbars);
 
         CheckBox pvp = view(R.id.block_pvp);
         pvp.performClick();
@@ -117,6 +123,15 @@ public class PremiumScreensTest extends AppTest {
         waitFor("the new line", () -> items(R.id.chat_list).contains("CONSOLE: hello there"));
         assertEquals("", message.getText().toString());
         assertTrue(server.chatLog.contains("CONSOLE: hello there"));
+
+        message.setText("bye");
+        holdTasks();
+        view(R.id.btn_chat_send).performClick();
+        message.setText("bye for now");
+        runHeldTasks();
+        idle();
+        assertTrue(server.chatLog.contains("CONSOLE: bye"));
+        assertEquals("bye for now", message.getText().toString());
     }
 
     @Test

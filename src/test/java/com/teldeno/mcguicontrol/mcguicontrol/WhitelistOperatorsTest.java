@@ -10,6 +10,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class WhitelistOperatorsTest extends AppTest {
 
@@ -34,6 +35,23 @@ public class WhitelistOperatorsTest extends AppTest {
         longPress(list(R.id.whitelist), 1);
         waitFor("the removal", () -> items(R.id.whitelist).equals(Collections.singletonList("Steve")));
         assertFalse(server.whitelist.contains("Notch"));
+    }
+
+    @Test
+    public void twoQuickLongPressesRemoveTheTwoNamesPressed() {
+        startWithServer();
+        navigate(R.id.nav_manage);
+        waitFor("the whitelist", () -> items(R.id.whitelist).equals(Arrays.asList("Steve", "Notch")));
+        holdTasks();
+        longPress(list(R.id.whitelist), 0);
+        longPress(list(R.id.whitelist), 1);
+        runHeldTasks(2);
+        idle();
+        assertEquals(Collections.singletonList("Notch"), items(R.id.whitelist));
+        runHeldTasks();
+        idle();
+        assertEquals(Collections.emptySet(), server.whitelist);
+        assertTrue(showsSnackbar("Removed Notch from the whitelist"));
     }
 
     @Test

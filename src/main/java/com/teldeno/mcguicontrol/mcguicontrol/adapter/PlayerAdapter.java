@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,11 +75,15 @@ public class PlayerAdapter extends ArrayAdapter<Player> {
                         // The command is sent on a background thread because sendCommand runs a
                         // network call.
                         ServersFragment.API.sendCommand("heal "+ingame_name);
-                        // Duration 0 is Snackbar.LENGTH_SHORT; the snackbar is raised from the
-                        // background thread, after the command call returns.
-                        Snackbar.make(view,ingame_name+" got healed", 0)
-                                .setAction("Action", null).show();
                         return null;
+                    }
+
+                    @Override
+                    protected void onPostExecute(Void aVoid) {
+                        // Duration 0 is Snackbar.LENGTH_SHORT; the snackbar is raised on the UI
+                        // thread, after the command call returns, if the row is still shown.
+                        if (ViewCompat.isAttachedToWindow(view)) Snackbar.make(view,ingame_name+" got healed", 0)
+                                .setAction("Action", null).show();
                     }
                 };
                 task.execute();
@@ -95,9 +100,13 @@ public class PlayerAdapter extends ArrayAdapter<Player> {
                         // The "minecraft:" namespace chooses the vanilla kick command, not one a
                         // plugin may register under the same name.
                         ServersFragment.API.sendCommand("minecraft:kick " + ingame_name);
-                        Snackbar.make(view,ingame_name+" got kicked", 0)
-                                .setAction("Action", null).show();
                         return null;
+                    }
+
+                    @Override
+                    protected void onPostExecute(Void aVoid) {
+                        if (ViewCompat.isAttachedToWindow(view)) Snackbar.make(view,ingame_name+" got kicked", 0)
+                                .setAction("Action", null).show();
                     }
                 };
 

@@ -1,5 +1,7 @@
 package com.teldeno.mcguicontrol.mcguicontrol.api;
 
+import java.net.URLEncoder;
+
 /**
  * Reads and sets group prefixes and suffixes through a server HTTP query.
  */
@@ -7,8 +9,8 @@ public class GroupManagers {
 
     // base_url is expected to already end where further query parameters can be appended
     public static String getPrefix(String base_url, String group, String world){
-        // Values go into the URL without encoding, so "&", "=" or a space in them changes the
-        // query.
+        // Group and world go into the URL without encoding, so "&", "=" or a space in them
+        // changes the query.
         String result = ServerAPI.getHttp(base_url+"group="+group+"&world="+world+"&query=getGroupPrefix");
         return result;
     }
@@ -19,11 +21,11 @@ public class GroupManagers {
     }
 
     public static void setSuffix(String base_url, String group, String world, String suffix){
-        ServerAPI.getHttp(base_url+"group="+group+"&world="+world+"&query=setGroupSuffix&suffix="+suffix);
+        ServerAPI.getHttp(base_url+"group="+group+"&world="+world+"&query=setGroupSuffix&suffix="+URLEncoder.encode(suffix));
     }
 
     public static void setPrefix(String base_url, String group, String world, String prefix){
-        ServerAPI.getHttp(base_url+"group="+group+"&world="+world+"&query=setGroupPrefix&prefix="+prefix);
+        ServerAPI.getHttp(base_url+"group="+group+"&world="+world+"&query=setGroupPrefix&prefix="+URLEncoder.encode(prefix));
     }
 
     public static boolean hasGroupManager(String base_url){

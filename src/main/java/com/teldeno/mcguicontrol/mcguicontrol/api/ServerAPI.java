@@ -137,7 +137,7 @@ public class ServerAPI
 
 	public void banPlayer(String target, long time, String reason)
 	{
-		getHttp(host + "query=banPlayer&player=" + target + "&time=" + time + "&reason=" + reason);
+		getHttp(host + "query=banPlayer&player=" + target + "&time=" + time + "&reason=" + URLEncoder.encode(reason));
 	}
 
 	public void unbanPlayer(String playerName)
@@ -279,9 +279,13 @@ public class ServerAPI
 
 	}
 
+	/**
+	 * @return the count, or -1 when the server can't be reached
+	 */
 	public int getOnlinePlayerCount()
 	{
-		return Integer.parseInt(getHttp(host + "query=getOnlinePlayerCount"));
+		final String http = getHttp(host + "query=getOnlinePlayerCount");
+		return "no_connection".equals(http) ? -1 : Integer.parseInt(http);
 	}
 
 	public boolean isWhitelistOn()
@@ -365,6 +369,8 @@ public class ServerAPI
 	public Statistic getStatistics(String username)
 	{
 		final String http = getHttp(host + "query=getStatistics&player=" + username);
+		if ("no_connection".equals(http))
+			return null;
 		final String[] split = http.split(";");
 		final int IDTraveledByFoot = Integer.parseInt(split[0]);
 		final int IDKills = Integer.parseInt(split[1]);
@@ -396,6 +402,8 @@ public class ServerAPI
 	{
 		List<PermissionsUser> users = new ArrayList<>();
 		String pexUsers = getHttp(host + "query=getPEXUsers");
+		if (pexUsers.isEmpty() || "no_connection".equals(pexUsers))
+			return users;
 		final String[] rawUsers = pexUsers.split("&");
 		for (String rawUser : rawUsers)
 		{
@@ -609,13 +617,13 @@ public class ServerAPI
 
 	public void setPEXGroupPrefix(String prefix, String group, String world)
 	{
-		getHttp(host + "query=setPEXGroupPrefix&prefix=" + prefix + "&world=" + world + "&group=" + group);
+		getHttp(host + "query=setPEXGroupPrefix&prefix=" + URLEncoder.encode(prefix) + "&world=" + world + "&group=" + group);
 
 	}
 
 	public void setPEXGroupSuffix(String suffix, String group, String world)
 	{
-		getHttp(host + "query=setPEXGroupPrefix&suffix=" + suffix + "&world=" + world + "&group=" + group);
+		getHttp(host + "query=setPEXGroupSuffix&suffix=" + URLEncoder.encode(suffix) + "&world=" + world + "&group=" + group);
 	}
 
 	public List<String> getPEXGroupPerms(String group, String world)
@@ -744,8 +752,11 @@ public class ServerAPI
 					break;
 				}
 			}
+			inputStream.close();
+			connection.disconnect();
 			final String path = System.getProperty("user.home") + "/Desktop/" + worldName + ".zip";
 			RandomAccessFile randomAccessFile = new RandomAccessFile(new File(path), "rw");
+			randomAccessFile.setLength(0);
 			randomAccessFile.write(byteArrayOutputStream.toByteArray());
 			randomAccessFile.close();
 			return new File(path);

@@ -110,22 +110,22 @@ public class ChatFragment extends Fragment {
      * Blank input never reaches the server; the user gets a snackbar instead.
      */
     private void sendChatMessage() {
-        if (!et_chat.getText().toString().isEmpty()) {
+        // The text is read when send is pressed, so typing on meanwhile doesn't change it.
+        final String message = et_chat.getText().toString();
+        if (!message.isEmpty()) {
             new AsyncTask<Void, Void, Void>() {
 
                 @Override
                 protected Void doInBackground(Void... voids) {
-                    // Reads the text field from the background thread, so the sent text is
-                    // whatever is in the field when the task runs.
-                    ServersFragment.API.chat("CONSOLE", et_chat.getText().toString());
+                    ServersFragment.API.chat("CONSOLE", message);
                     return null;
                 }
 
                 @Override
                 protected void onPostExecute(Void aVoid) {
-                    // Clears the input only after the send finishes, then reloads so the new line
-                    // appears.
-                    et_chat.setText("");
+                    // Clears the input after the send finishes, unless something new was typed,
+                    // then reloads so the new line appears.
+                    if (et_chat.getText().toString().equals(message)) et_chat.setText("");
                     refreshChat();
                 }
             }.execute();
@@ -171,6 +171,8 @@ public class ChatFragment extends Fragment {
 
             @Override
             protected void onPostExecute(List<String> strings) {
+                // The screen may have been left while the chat was loading.
+                if (getContext() == null) return;
                 listView_chat.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, strings));
                 // Scrolls to the last message; with an empty list this selects -1.
                 listView_chat.setSelection(strings.size() - 1);

@@ -167,8 +167,11 @@ public class CommandsFragment extends Fragment {
 
             @Override
             protected void onPostExecute(List<List<String>> lists) {
-                lv_available.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, lists.get(0)));
-                lv_enabled.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, lists.get(1)));
+                // Once the screen is left there is no context for the adapters.
+                if (getContext() != null) {
+                    lv_available.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, lists.get(0)));
+                    lv_enabled.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, lists.get(1)));
+                }
                 pb.setVisibility(View.GONE);
             }
         }.execute();

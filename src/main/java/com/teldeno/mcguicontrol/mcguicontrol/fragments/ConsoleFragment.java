@@ -75,7 +75,8 @@ public class ConsoleFragment extends Fragment {
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                et_command.setText("");
+                // Text typed while the command was sent stays.
+                if (et_command.getText().toString().equals(command)) et_command.setText("");
                 pb.setVisibility(View.GONE);
                 refreshLog();
             }

@@ -116,6 +116,8 @@ public class MOTDFragment extends Fragment{
             public void onClick(final View v) {
 
                 pb.setVisibility(View.VISIBLE);
+                // The text is read when Set is pressed; later edits are neither sent nor reported.
+                final String text = motd.getText().toString();
 
                 // create a async task to deal with the connection on a separate thread
                 AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
@@ -127,7 +129,7 @@ public class MOTDFragment extends Fragment{
                             // The text is URL-encoded in UTF-8 before sending, so spaces become
                             // '+', and '§' and other non-ASCII characters become percent escapes.
                             // For example "a b" is sent as "a+b".
-                            ServersFragment.API.setMOTD(URLEncoder.encode(motd.getText().toString(), "UTF-8"));
+                            ServersFragment.API.setMOTD(URLEncoder.encode(text, "UTF-8"));
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -137,11 +139,9 @@ public class MOTDFragment extends Fragment{
 
                     @Override
                     protected void onPostExecute(Void aVoid) {
-                        // The snackbar reads the edit box again after the request has finished, so
-                        // if the text was edited meanwhile it shows the new text, not what was
-                        // sent. No failure is reported here; the message appears as long as no
-                        // exception escapes the API call.
-                        Snackbar.make(v, "Set MOTD to: " + motd.getText().toString(), Snackbar.LENGTH_SHORT).show();
+                        // No failure is reported here; the message appears as long as no exception
+                        // escapes the API call and the screen is still shown.
+                        if (getView() != null) Snackbar.make(v, "Set MOTD to: " + text, Snackbar.LENGTH_SHORT).show();
                         pb.setVisibility(View.GONE);
                     }
                 };

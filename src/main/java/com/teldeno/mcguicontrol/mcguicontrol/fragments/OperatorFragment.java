@@ -115,7 +115,7 @@ public class OperatorFragment extends Fragment{
                     et_op.setText("");
                     // The message is built from the command word. For example, "op" gives "You
                     // opped <name>" and "deop" gives "You deopped <name>".
-                    Snackbar.make(getView(), "You " + cmd + "ped " + player, Snackbar.LENGTH_SHORT).show();
+                    if (getView() != null) Snackbar.make(getView(), "You " + cmd + "ped " + player, Snackbar.LENGTH_SHORT).show();
                     pb.setVisibility(View.GONE);
                 }
             };
@@ -141,11 +141,13 @@ public class OperatorFragment extends Fragment{
 
                 @Override
                 protected void onPostExecute(List<String> ops) {
-                    // If getOperators returns null, ArrayAdapter throws here on the UI thread. The
-                    // surrounding try only covers setting up and starting the task, not this
-                    // callback.
-                    ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, ops);
-                    lv_operators.setAdapter(adapter);
+                    // Once the screen is left there is no context for the adapter, and only the
+                    // shared progress bar is hidden. The surrounding try only covers setting up and
+                    // starting the task, not this callback.
+                    if (getContext() != null) {
+                        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, ops);
+                        lv_operators.setAdapter(adapter);
+                    }
 
                     pb.setVisibility(View.GONE);
                 }

@@ -62,6 +62,8 @@ public class PlayersFragment extends Fragment {
 
             @Override
             protected void onPostExecute(List<String> players) {
+                // The screen may have been left while the players were loading.
+                if (getView() == null) return;
                 // A null list means the request failed. The current list is kept as it is.
                 if(players == null) return;
 
@@ -73,6 +75,7 @@ public class PlayersFragment extends Fragment {
                 Player[] player_list = new Player[players.size()];
 
                 if (players.isEmpty()) {
+                    playerListView.setAdapter(null);
                     Snackbar.make(PlayersFragment.this.getView(), "Nobody is online!", Snackbar.LENGTH_LONG).show();
                 } else {
                     // each entry is a ';'-separated record; fields 0-4 and 6 are used

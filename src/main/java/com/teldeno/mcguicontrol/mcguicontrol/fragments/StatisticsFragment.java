@@ -121,8 +121,8 @@ public class StatisticsFragment extends Fragment {
 
             @Override
             protected void onPostExecute(Statistic statistic) {
-                // The fields are read from statistic without a null check, so a null result from
-                // getStatistics would throw here.
+                // getStatistics gives null when the server can't be reached.
+                if (statistic == null) return;
                 StatisticsFragment.this.tv_kills.setText(statistic.getKills() + "");
                 StatisticsFragment.this.tv_deaths.setText(statistic.getDeaths() + "");
                 StatisticsFragment.this.tv_damage_dealt.setText(statistic.getDmg_dealt() + "");
@@ -173,6 +173,8 @@ public class StatisticsFragment extends Fragment {
             @Override
             protected void onPostExecute(List<String> strings) {
                 super.onPostExecute(strings);
+                // The screen may have been left while the names were loading.
+                if (StatisticsFragment.this.getContext() == null) return;
                 // Setting a fresh adapter resets the selection, and this can fire onItemSelected
                 // again, which reloads that player's statistics. A null list is not checked before
                 // it is used here.

@@ -122,20 +122,20 @@ public class WhitelistFragment extends Fragment{
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, final View view, final int position, long id) {
                 pb.setVisibility(View.VISIBLE);
+                // The name is read from the adapter at the long press, before a refresh can replace
+                // it, and appended after one space, e.g. name someName gives
+                // "whitelist remove someName".
+                final String user = whitelist.getAdapter().getItem(position).toString();
                 new AsyncTask<Void, Void, Void>(){
                     @Override
                     protected Void doInBackground(Void... voids) {
-                        // The name is read from the adapter when the task runs, using the captured
-                        // position, and appended after one space, e.g. name someName gives
-                        // "whitelist remove someName".
-                        String user = whitelist.getAdapter().getItem(position).toString();
                         ServersFragment.API.sendCommand("whitelist remove " + user);
-                        Snackbar.make(view, "Removed " + user + " from the whitelist", Snackbar.LENGTH_LONG).show();
                         return null;
                     }
 
                     @Override
                     protected void onPostExecute(Void aVoid) {
+                        if (getView() != null) Snackbar.make(getView(), "Removed " + user + " from the whitelist", Snackbar.LENGTH_LONG).show();
                         pb.setVisibility(View.GONE);
                     }
                 }.execute();
@@ -162,6 +162,8 @@ public class WhitelistFragment extends Fragment{
 
             @Override
             protected void onPostExecute(List<String> s) {
+                // The screen may have been left while the list was loading.
+                if (getContext() == null) return;
                 // A new adapter is built on each refresh, so the list shows exactly the last
                 // result, in the order the API returned it.
                 ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, s);

@@ -56,10 +56,10 @@ public class WorldSettingsFragment extends Fragment {
     private CheckBox auto_respawn;
     private CheckBox blood_effects;
     /**
-     * Parsed records from the last loadWorldsettings call, one per world; null before any load
-     * finishes or after a failed one.
+     * Parsed records from the last loadWorldsettings call, one per world; empty before any load
+     * finishes and null after a failed one.
      */
-    private List<WorldSetting> list;
+    private List<WorldSetting> list = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -459,6 +459,7 @@ public class WorldSettingsFragment extends Fragment {
 
             @Override
             protected void onPostExecute(List<WorldSetting> list) {
+                if(getView() == null) return;
                 // Replaces the cache even with null, so a failed fetch clears settings loaded
                 // earlier.
                 WorldSettingsFragment.this.list = list;
@@ -492,6 +493,8 @@ public class WorldSettingsFragment extends Fragment {
 
             @Override
             protected void onPostExecute(List<String> list) {
+                // The screen may have been left while the worlds were loading.
+                if(getView() == null) return;
                 if(list == null){
                     Snackbar.make(getView(), "Couldn't get worlds from the server", Snackbar.LENGTH_LONG).show();
                     return;
@@ -505,7 +508,7 @@ public class WorldSettingsFragment extends Fragment {
                 loadWorldsettings(spinner.getSelectedItemPosition());
                // This reads the cache as it stands now; the load started just above stores its
                // result later on the main thread, so here the field holds the outcome of an
-               // earlier load, null on the first pass.
+               // earlier load, empty on the first pass.
                if(WorldSettingsFragment.this.list == null){
                    Snackbar.make(getView(), "Couldn't get world settings from the server", Snackbar.LENGTH_LONG).show();
                }
@@ -516,8 +519,14 @@ public class WorldSettingsFragment extends Fragment {
      * Builds the text from the checkbox label and its checked state, e.g. a checked box labelled X
      * gives "You have set X to true".
      */
-    public void showMessage(CheckBox cb){
-        Snackbar.make(getView(), "You have set " + cb.getText() + " to " + cb.isChecked(), Snackbar.LENGTH_LONG).show();
+    public void showMessage(final CheckBox cb){
+        // Called from the background tasks, so the snackbar is raised on the UI thread.
+        cb.post(new Runnable() {
+            @Override
+            public void run() {
+                if(getView() != null) Snackbar.make(getView(), "You have set " + cb.getText() + " to " + cb.isChecked(), Snackbar.LENGTH_LONG).show();
+            }
+        });
     }
 
 }
