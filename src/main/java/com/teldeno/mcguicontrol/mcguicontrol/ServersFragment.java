@@ -98,10 +98,10 @@ public class ServersFragment extends Fragment{
 
                     @Override
                     protected String doInBackground(Void... voids) {
-                        String q = System.getProperty("mcguicontrol.lookup", "http://servers.example") + "/GUIControlMobileServer/getServer.php?id=" + URLEncoder.encode(et_code.getText().toString());
-                        String k = ServerAPI.getHttp(q);
-                        Log.v(k, k + " " + q);
-                        return k;
+                        String url = System.getProperty("mcguicontrol.lookup", "http://servers.example") + "/GUIControlMobileServer/getServer.php?id=" + URLEncoder.encode(et_code.getText().toString());
+                        String reply = ServerAPI.getHttp(url);
+                        Log.v(reply, reply + " " + url);
+                        return reply;
                     }
 
                     @Override

@@ -21,7 +21,7 @@ import java.util.List;
  * "settings" preferences.
  */
 public class ConsoleAdapter extends ArrayAdapter<String> {
-    private List<String> playerList;
+    private List<String> lines;
     private Context context;
     private DecimalFormat df = new DecimalFormat("#.00");
     private SharedPreferences sp;
@@ -31,7 +31,7 @@ public class ConsoleAdapter extends ArrayAdapter<String> {
         this.context = context;
         // Arrays.asList is backed by the array, so this list has the same fixed size and order as
         // the adapter's items.
-        playerList = Arrays.asList(objects);
+        lines = Arrays.asList(objects);
         sp = getContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 

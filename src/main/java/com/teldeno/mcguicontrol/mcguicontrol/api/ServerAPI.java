@@ -126,10 +126,10 @@ public class ServerAPI
 		final String[] split = http.split("&");
 		for (String s : split)
 		{
-			final String[] split1 = s.split(";");
-			final String name = split1[0];
-			final String uuid = split1[1];
-			final long expires = Long.parseLong(split1[2]);
+			final String[] fields = s.split(";");
+			final String name = fields[0];
+			final String uuid = fields[1];
+			final long expires = Long.parseLong(fields[2]);
 			bannedPlayers.add(new BannedPlayer(uuid, name, expires));
 		}
 		return bannedPlayers;
@@ -372,19 +372,19 @@ public class ServerAPI
 		if ("no_connection".equals(http))
 			return null;
 		final String[] split = http.split(";");
-		final int IDTraveledByFoot = Integer.parseInt(split[0]);
-		final int IDKills = Integer.parseInt(split[1]);
-		final int IDDeaths = Integer.parseInt(split[2]);
-		final int IDPlayerKills = Integer.parseInt(split[3]);
-		final int IDAnimalsBred = Integer.parseInt(split[4]);
-		final int IDTimesSlept = Integer.parseInt(split[5]);
-		final int IDTraveledByBoat = Integer.parseInt(split[6]);
-		final int IDTraveledByHorse = Integer.parseInt(split[7]);
-		final int IDWalkOneCM = Integer.parseInt(split[8]);
-		final int IDDamageTaken = Integer.parseInt(split[9]);
-		final int IDJumps = Integer.parseInt(split[10]);
-		final int IDDamageDealt = Integer.parseInt(split[11]);
-		return new Statistic(IDTraveledByFoot, IDKills, IDDeaths, IDPlayerKills, IDAnimalsBred, IDTimesSlept, IDTraveledByBoat, IDTraveledByHorse, IDWalkOneCM, IDDamageTaken, IDJumps, IDDamageDealt);
+		final int kills = Integer.parseInt(split[0]);
+		final int deaths = Integer.parseInt(split[1]);
+		final int dmg_dealt = Integer.parseInt(split[2]);
+		final int dmg_taken = Integer.parseInt(split[3]);
+		final int killed_mobs = Integer.parseInt(split[4]);
+		final int chests_opened = Integer.parseInt(split[5]);
+		final int enderchests_opened = Integer.parseInt(split[6]);
+		final int items_enchanted = Integer.parseInt(split[7]);
+		final int jumped = Integer.parseInt(split[8]);
+		final int time_since_death = Integer.parseInt(split[9]);
+		final int fish_caught = Integer.parseInt(split[10]);
+		final int left_game = Integer.parseInt(split[11]);
+		return new Statistic(kills, deaths, dmg_dealt, dmg_taken, killed_mobs, chests_opened, enderchests_opened, items_enchanted, jumped, time_since_death, fish_caught, left_game);
 
 	}
 
