@@ -80,9 +80,9 @@ public class PlayerAdapter extends ArrayAdapter<Player> {
 
                     @Override
                     protected void onPostExecute(Void aVoid) {
-                        // Duration 0 is Snackbar.LENGTH_SHORT; the snackbar is raised on the UI
-                        // thread, after the command call returns, if the row is still shown.
-                        if (ViewCompat.isAttachedToWindow(view)) Snackbar.make(view,ingame_name+" got healed", 0)
+                        // The snackbar is raised on the UI thread, after the command call
+                        // returns, if the row is still shown.
+                        if (ViewCompat.isAttachedToWindow(view)) Snackbar.make(view,ingame_name+" got healed", Snackbar.LENGTH_SHORT)
                                 .setAction("Action", null).show();
                     }
                 };
@@ -105,7 +105,7 @@ public class PlayerAdapter extends ArrayAdapter<Player> {
 
                     @Override
                     protected void onPostExecute(Void aVoid) {
-                        if (ViewCompat.isAttachedToWindow(view)) Snackbar.make(view,ingame_name+" got kicked", 0)
+                        if (ViewCompat.isAttachedToWindow(view)) Snackbar.make(view,ingame_name+" got kicked", Snackbar.LENGTH_SHORT)
                                 .setAction("Action", null).show();
                     }
                 };
