@@ -278,8 +278,8 @@ public class PlayerDetailFragment extends Fragment {
             protected void onPostExecute(Void aVoid) {
                 // getView() is read when the task finishes. If the user has left the screen by
                 // then, the view is gone and only the progress bar is hidden.
-                if (PlayerDetailFragment.this.getView() != null) Snackbar.make(PlayerDetailFragment.this.getView(), "You have applied " + cmd + " to the player " + PlayerDetailFragment.this.player.getName(), Snackbar.LENGTH_SHORT).show();
-                PlayerDetailFragment.this.pb.setVisibility(View.GONE);
+                if (getView() != null) Snackbar.make(getView(), "You have applied " + cmd + " to the player " + player.getName(), Snackbar.LENGTH_SHORT).show();
+                pb.setVisibility(View.GONE);
             }
         }.execute();
     }

@@ -100,8 +100,8 @@ public class StatisticsFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Stores the name so the next list refresh can select this player again.
-                String player_name = StatisticsFragment.this.players_spinner.getItemAtPosition(i).toString();
-                StatisticsFragment.this.playername = player_name;
+                String player_name = players_spinner.getItemAtPosition(i).toString();
+                playername = player_name;
                 loadStatisticsOfPlayer(player_name);
             }
 
@@ -123,19 +123,19 @@ public class StatisticsFragment extends Fragment {
             protected void onPostExecute(Statistic statistic) {
                 // getStatistics gives null when the server can't be reached.
                 if (statistic == null) return;
-                StatisticsFragment.this.tv_kills.setText(statistic.getKills() + "");
-                StatisticsFragment.this.tv_deaths.setText(statistic.getDeaths() + "");
-                StatisticsFragment.this.tv_damage_dealt.setText(statistic.getDmg_dealt() + "");
-                StatisticsFragment.this.tv_damage_taken.setText(statistic.getDmg_taken() + "");
-                StatisticsFragment.this.tv_chests_opened.setText(statistic.getChests_opened() + "");
-                StatisticsFragment.this.tv_enderchests_opened.setText(statistic.getEnderchests_opened() + "");
-                StatisticsFragment.this.tv_items_enchanted.setText(statistic.getItems_enchanted() + "");
-                StatisticsFragment.this.tv_jumped.setText(statistic.getJumped() + "");
+                tv_kills.setText(statistic.getKills() + "");
+                tv_deaths.setText(statistic.getDeaths() + "");
+                tv_damage_dealt.setText(statistic.getDmg_dealt() + "");
+                tv_damage_taken.setText(statistic.getDmg_taken() + "");
+                tv_chests_opened.setText(statistic.getChests_opened() + "");
+                tv_enderchests_opened.setText(statistic.getEnderchests_opened() + "");
+                tv_items_enchanted.setText(statistic.getItems_enchanted() + "");
+                tv_jumped.setText(statistic.getJumped() + "");
                 // game ticks (20 per second) converted to minutes
-                StatisticsFragment.this.tv_time_since_death.setText((statistic.getTime_since_death() / 20) / 60 + " minutes");
-                StatisticsFragment.this.tv_fish_caught.setText(statistic.getFish_caught() + "");
-                StatisticsFragment.this.tv_killed_mobs.setText(statistic.getKilled_mobs() + "");
-                StatisticsFragment.this.tv_left_game.setText(statistic.getLeft_game() + "");
+                tv_time_since_death.setText((statistic.getTime_since_death() / 20) / 60 + " minutes");
+                tv_fish_caught.setText(statistic.getFish_caught() + "");
+                tv_killed_mobs.setText(statistic.getKilled_mobs() + "");
+                tv_left_game.setText(statistic.getLeft_game() + "");
             }
         }.execute();
     }
@@ -174,20 +174,20 @@ public class StatisticsFragment extends Fragment {
             protected void onPostExecute(List<String> strings) {
                 super.onPostExecute(strings);
                 // The screen may have been left while the names were loading.
-                if (StatisticsFragment.this.getContext() == null) return;
+                if (getContext() == null) return;
                 // Setting a fresh adapter resets the selection, and this can fire onItemSelected
                 // again, which reloads that player's statistics. A null list is not checked before
                 // it is used here.
-                StatisticsFragment.this.players_spinner.setAdapter(new ArrayAdapter<String>(StatisticsFragment.this.getContext(), android.R.layout.simple_list_item_1, strings));
+                players_spinner.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, strings));
                 // If the remembered player is no longer online, the spinner's default selection is
                 // left as it is.
-                if (StatisticsFragment.this.playername == null || !strings.contains(StatisticsFragment.this.playername)) {
+                if (playername == null || !strings.contains(playername)) {
                     return;
                 }
                 // keep the previously chosen player selected after the list is rebuilt
                 for (int i = 0; i < strings.size(); i++) {
-                    if (strings.get(i).equals(StatisticsFragment.this.playername)) {
-                        StatisticsFragment.this.players_spinner.setSelection(i);
+                    if (strings.get(i).equals(playername)) {
+                        players_spinner.setSelection(i);
                         break;
                     }
                 }
