@@ -76,12 +76,10 @@ public class ServersFragment extends Fragment{
         if(servers.contains("|")) {
             for(String server : servers.split("\\|")) {
                 String[] splittedServer = server.split(";");
-                Server server1 = new Server(splittedServer[0], splittedServer[1], splittedServer[2]);
-                serverList.add(server1);
+                serverList.add(new Server(splittedServer[0], splittedServer[1], splittedServer[2]));
             }
         } else {
-            Server server1 = new Server(servers.split(";")[0], servers.split(";")[1], servers.split(";")[2]);
-            serverList.add(server1);
+            serverList.add(new Server(servers.split(";")[0], servers.split(";")[1], servers.split(";")[2]));
         }
 
     }

@@ -11,13 +11,11 @@ public class GroupManagers {
     public static String getPrefix(String base_url, String group, String world){
         // Group and world go into the URL without encoding, so "&", "=" or a space in them
         // changes the query.
-        String result = ServerAPI.getHttp(base_url+"group="+group+"&world="+world+"&query=getGroupPrefix");
-        return result;
+        return ServerAPI.getHttp(base_url+"group="+group+"&world="+world+"&query=getGroupPrefix");
     }
 
     public static String getSuffix(String base_url, String group, String world){
-        String result = ServerAPI.getHttp(base_url+"group="+group+"&world="+world+"&query=getGroupSuffix");
-        return result;
+        return ServerAPI.getHttp(base_url+"group="+group+"&world="+world+"&query=getGroupSuffix");
     }
 
     public static void setSuffix(String base_url, String group, String world, String suffix){

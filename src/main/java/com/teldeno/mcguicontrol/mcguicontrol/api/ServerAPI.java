@@ -93,8 +93,7 @@ public class ServerAPI
 	public List<String> getRootDirectories(String directory)
 	{
 
-		final String host1 = host + "query=getDirectories&directory=" + URLEncoder.encode(directory);
-		final String http = getHttp(host1);
+		final String http = getHttp(host + "query=getDirectories&directory=" + URLEncoder.encode(directory));
 		if (http.isEmpty())
 			return new ArrayList<>();
 		final String decoded = URLDecoder.decode(http);
@@ -268,8 +267,7 @@ public class ServerAPI
 
 	public String sendCommand(String command)
 	{
-		String command1 = command.replaceAll(" ", "%20");
-		return getHttp(host + "query=command&command=" + command1);
+		return getHttp(host + "query=command&command=" + command.replaceAll(" ", "%20"));
 	}
 
 	public List<String> getCommands()
@@ -526,7 +524,6 @@ public class ServerAPI
 			HttpURLConnection conn;
 			BufferedReader rd;
 			String line;
-			String result = "";
 			StringBuilder sb = new StringBuilder();
 			URL url = new URL(urlString);
 			conn = (HttpURLConnection) url.openConnection();
@@ -538,8 +535,7 @@ public class ServerAPI
 				sb.append(line);
 			}
 			rd.close();
-			result = sb.toString();
-			return result;
+			return sb.toString();
 		} catch (SocketException e)
 		{
 			e.printStackTrace();
@@ -605,14 +601,12 @@ public class ServerAPI
 
 	public String getPEXGroupPrefix(String group)
 	{
-		final String http = getHttp(host + "query=getPEXGroupPrefix&group=" + group);
-		return http;
+		return getHttp(host + "query=getPEXGroupPrefix&group=" + group);
 	}
 
 	public String getPEXGroupSuffix(String group)
 	{
-		final String http = getHttp(host + "query=getPEXGroupSuffix&group=" + group);
-		return http;
+		return getHttp(host + "query=getPEXGroupSuffix&group=" + group);
 	}
 
 	public void setPEXGroupPrefix(String prefix, String group, String world)

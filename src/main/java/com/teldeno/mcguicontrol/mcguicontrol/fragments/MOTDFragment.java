@@ -59,9 +59,7 @@ public class MOTDFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View v = inflater.inflate(R.layout.fragment_motd, container, false);
-
-        return v;
+        return inflater.inflate(R.layout.fragment_motd, container, false);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class OperatorFragment extends Fragment{
             public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
                 // The adapter holds the strings returned by getOperators, so toString gives the
                 // player name that is sent to deop.
-                String name = (String) lv_operators.getAdapter().getItem(position).toString();
+                String name = lv_operators.getAdapter().getItem(position).toString();
                 opAndDeopPlayer("deop", name);
                 refreshOperators();
                 // Returning true consumes the long press, so no ordinary click is also delivered
@@ -134,9 +134,7 @@ public class OperatorFragment extends Fragment{
 
                 @Override
                 protected List<String> doInBackground(Void... params) {
-                    List<String> ops = ServersFragment.API.getOperators();
-
-                    return ops;
+                    return ServersFragment.API.getOperators();
                 }
 
                 @Override

@@ -76,7 +76,7 @@ public class PlayersFragment extends Fragment {
 
                 if (players.isEmpty()) {
                     playerListView.setAdapter(null);
-                    Snackbar.make(PlayersFragment.this.getView(), "Nobody is online!", Snackbar.LENGTH_LONG).show();
+                    Snackbar.make(getView(), "Nobody is online!", Snackbar.LENGTH_LONG).show();
                 } else {
                     // each entry is a ';'-separated record; fields 0-4 and 6 are used
                     for (int i = 0; i < players.size(); i++) {
@@ -85,8 +85,7 @@ public class PlayersFragment extends Fragment {
                         // values in fields 4 or 6. Those exceptions happen in onPostExecute,
                         // outside the timer's try block.
                         String[] player_split = player_string.split(";");
-                        Player p = new Player(player_split[0], player_split[1], player_split[2], player_split[3], Long.parseLong(player_split[4]), Double.parseDouble(player_split[6]));
-                        player_list[i] = p;
+                        player_list[i] = new Player(player_split[0], player_split[1], player_split[2], player_split[3], Long.parseLong(player_split[4]), Double.parseDouble(player_split[6]));
                     }
                     if (playerListView != null) {
                         playerListView.setAdapter(new PlayerAdapter(getContext(), player_list));

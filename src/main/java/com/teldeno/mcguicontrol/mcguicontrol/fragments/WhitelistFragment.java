@@ -47,9 +47,7 @@ public class WhitelistFragment extends Fragment{
 
         // attachToRoot is false because the fragment manager adds the returned view to container
         // itself.
-        View view = inflater.inflate(R.layout.fragment_whitelist, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_whitelist, container, false);
     }
 
     @Override

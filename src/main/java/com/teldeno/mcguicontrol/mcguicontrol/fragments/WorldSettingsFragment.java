@@ -65,8 +65,7 @@ public class WorldSettingsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_world_settings, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_world_settings, container, false);
     }
 
     @Override
